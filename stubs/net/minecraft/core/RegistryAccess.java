@@ -1,0 +1,16 @@
+package net.minecraft.core;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.resources.ResourceKey;
+
+// Stand-in for Minecraft's registry access: one registry per registry key, made empty when first asked for.
+public class RegistryAccess {
+    private final Map<ResourceKey<?>, Registry<?>> registries = new ConcurrentHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    public <E> Registry<E> m_175515_(ResourceKey<? extends Registry<? extends E>> key) {
+        return (Registry<E>) registries.computeIfAbsent(key, k -> new Registry<>());
+    }
+}
