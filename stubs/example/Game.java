@@ -2,7 +2,6 @@ package example;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.UUID;
 
 import com.DimensionDetection;
@@ -32,28 +31,29 @@ public class Game {
         FMLJavaModLoadingContext.get().getModEventBus().post(new FMLClientSetupEvent());
 
         boolean remote = steps.length > 0 && steps[0].equals("--remote");
-        for (String id : List.of("minecraft:overworld", "minecraft:the_nether", "minecraft:the_end")) {
+        for (String id : new String[] {"minecraft:overworld", "minecraft:the_nether", "minecraft:the_end"}) {
             server.m_206579_().m_175515_(Registries.f_256862_).m_214010_().add(new ResourceKey<>(id));
-            server.levels.add(new ServerLevel(new ResourceKey<>(id), server));
+            level(id);
         }
         mc.server = remote ? null : server;
-        mc.f_91074_ = new Player(UUID.randomUUID(), null);
-        moveTo("minecraft:overworld", remote);
+        mc.f_91073_ = new Level(new ResourceKey<>("minecraft:overworld"), mc.server);
+        mc.f_91074_ = new Player(UUID.randomUUID(), mc.f_91073_);
         tick();
+        waitAMoment();
 
         for (String step : steps) {
             if (step.equals("--remote")) continue;
             if (step.equals("respawn")) {
-                DimensionDetection.onPlayerRespawn(new PlayerEvent.PlayerRespawnEvent(serverPlayer()));
+                ServerLevel here = level(mc.f_91073_.m_46472_().m_135782_());
+                DimensionDetection.onPlayerRespawn(new PlayerEvent.PlayerRespawnEvent(new Player(mc.f_91074_.m_20148_(), here)));
             } else if (step.contains("=")) {
                 String[] mapping = step.split("=", 2);
                 DimensionDetection.setMappingAndSave(mapping[0], mapping[1]);
-            } else if (remote) {
-                moveTo(step, true);
-                tick();
             } else {
-                moveTo(step, false);
-                DimensionDetection.onDimensionChange(new PlayerEvent.PlayerChangedDimensionEvent(serverPlayer(), mc.f_91073_.m_46472_()));
+                ServerLevel to = level(step);
+                mc.f_91073_ = new Level(to.m_46472_(), mc.server);
+                if (remote) tick();
+                else DimensionDetection.onDimensionChange(new PlayerEvent.PlayerChangedDimensionEvent(new Player(mc.f_91074_.m_20148_(), to), to.m_46472_()));
             }
             waitAMoment();
         }
@@ -65,24 +65,18 @@ public class Game {
         }
     }
 
-    // A step into a dimension the server lacks adds it first, as a mod's dimension made during play.
-    private static void moveTo(String id, boolean remote) {
+    // The server's level of a dimension; one it lacks is added, as a mod's dimension made during play.
+    private static ServerLevel level(String id) {
         ResourceKey<Level> key = new ResourceKey<>(id);
-        if (server.levels.stream().noneMatch(level -> level.m_46472_().equals(key))) {
-            server.levels.add(new ServerLevel(key, server));
-        }
-        mc.f_91073_ = new Level(key, remote ? null : server);
-        mc.f_91074_.level = mc.f_91073_;
+        return server.levels.stream().filter(level -> level.m_46472_().equals(key)).findFirst().orElseGet(() -> {
+            ServerLevel added = new ServerLevel(key, server);
+            server.levels.add(added);
+            return added;
+        });
     }
 
-    private static Player serverPlayer() {
-        return new Player(mc.f_91074_.m_20148_(), server.levels.stream()
-                .filter(level -> level.m_46472_().equals(mc.f_91073_.m_46472_())).findFirst().orElseThrow());
-    }
-
-    private static void tick() throws InterruptedException {
+    private static void tick() {
         DimensionDetection.onClientTick(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
-        waitAMoment();
     }
 
     // The mod writes files on its own thread; a running game would go on meanwhile.

@@ -20,18 +20,16 @@ public class ForgeConfigSpec {
         this.values = values;
     }
 
-    /** Loads the file, writes each absent or invalid key with its default, and saves the complete file. */
+    /** Loads the file, writes each absent key with its default, and saves the complete file. */
     public void load(Path file) {
         try {
             Files.createDirectories(file.getParent());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        FileConfig loaded = FileConfig.builder(file, TomlFormat.instance()).concurrent().build();
+        FileConfig loaded = FileConfig.builder(file, TomlFormat.instance()).concurrent().sync().build();
         loaded.load();
-        for (ConfigValue<?> value : values) {
-            if (!value.valid.test(loaded.get(value.path))) loaded.set(value.path, value.defaultValue);
-        }
+        values.forEach(value -> loaded.add(value.path, value.defaultValue));
         config = loaded;
         save();
     }
@@ -44,19 +42,19 @@ public class ForgeConfigSpec {
         private final List<ConfigValue<?>> values = new ArrayList<>();
 
         public <T> ConfigValue<T> define(String path, T defaultValue) {
-            return add(new ConfigValue<>(path, defaultValue, defaultValue.getClass()::isInstance));
+            return new ConfigValue<>(this, path, defaultValue);
         }
 
         public BooleanValue define(String path, boolean defaultValue) {
-            return add(new BooleanValue(path, defaultValue));
+            return new BooleanValue(this, path, defaultValue);
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            return add(new IntValue(path, defaultValue, o -> o instanceof Integer i && i >= min && i <= max));
+            return new IntValue(this, path, defaultValue);
         }
 
         public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return add(new ConfigValue<>(path, defaultValue, o -> o instanceof List<?> list && list.stream().allMatch(elementValidator)));
+            return new ConfigValue<>(this, path, defaultValue);
         }
 
         public ForgeConfigSpec build() {
@@ -64,23 +62,17 @@ public class ForgeConfigSpec {
             values.forEach(value -> value.spec = spec);
             return spec;
         }
-
-        private <V extends ConfigValue<?>> V add(V value) {
-            values.add(value);
-            return value;
-        }
     }
 
     public static class ConfigValue<T> {
         private final String path;
         private final T defaultValue;
-        private final Predicate<Object> valid;
         private ForgeConfigSpec spec;
 
-        ConfigValue(String path, T defaultValue, Predicate<Object> valid) {
+        ConfigValue(Builder builder, String path, T defaultValue) {
             this.path = path;
             this.defaultValue = defaultValue;
-            this.valid = valid;
+            builder.values.add(this);
         }
 
         public T get() {
@@ -94,14 +86,14 @@ public class ForgeConfigSpec {
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(String path, boolean defaultValue) {
-            super(path, defaultValue, Boolean.class::isInstance);
+        BooleanValue(Builder builder, String path, boolean defaultValue) {
+            super(builder, path, defaultValue);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(String path, int defaultValue, Predicate<Object> valid) {
-            super(path, defaultValue, valid);
+        IntValue(Builder builder, String path, int defaultValue) {
+            super(builder, path, defaultValue);
         }
     }
 }

@@ -10,7 +10,7 @@ import net.minecraft.world.level.Level;
 // Stand-in for a Minecraft player: its UUID, its level, and the chat messages it was shown (printed and kept).
 public class Player {
     private final UUID uuid;
-    public Level level;
+    private final Level level;
     public final List<String> messages = new CopyOnWriteArrayList<>();
 
     public Player(UUID uuid, Level level) {
