@@ -1,9 +1,9 @@
 package net.minecraftforge.event;
 
-// Stand-in for Forge's tick events: the client tick, posted at the start and end of each tick.
+// Stand-in for Forge's tick events: the client tick and the phase the mod checks for.
 public class TickEvent {
     public enum Phase {
-        START, END
+        END
     }
 
     public static class ClientTickEvent {
