@@ -36,7 +36,7 @@ public class Game {
             level(id);
         }
         mc.server = remote ? null : server;
-        mc.f_91073_ = new Level(new ResourceKey<>("minecraft:overworld"), mc.server);
+        mc.f_91073_ = new Level(new ResourceKey<>("minecraft:overworld"));
         mc.f_91074_ = new Player(UUID.randomUUID(), mc.f_91073_);
         tick();
         waitAMoment();
@@ -51,7 +51,7 @@ public class Game {
                 DimensionDetection.setMappingAndSave(mapping[0], mapping[1]);
             } else {
                 ServerLevel to = level(step);
-                mc.f_91073_ = new Level(to.m_46472_(), mc.server);
+                mc.f_91073_ = new Level(to.m_46472_());
                 if (remote) tick();
                 else DimensionDetection.onDimensionChange(new PlayerEvent.PlayerChangedDimensionEvent(new Player(mc.f_91074_.m_20148_(), to), to.m_46472_()));
             }
@@ -69,7 +69,7 @@ public class Game {
     private static ServerLevel level(String id) {
         ResourceKey<Level> key = new ResourceKey<>(id);
         return server.levels.stream().filter(level -> level.m_46472_().equals(key)).findFirst().orElseGet(() -> {
-            ServerLevel added = new ServerLevel(key, server);
+            ServerLevel added = new ServerLevel(key);
             server.levels.add(added);
             return added;
         });

@@ -100,7 +100,7 @@ public class DimensionDetection {
         try {
             Minecraft mc = Minecraft.m_91087_();
             if (mc.f_91073_ == null) return result;
-            MinecraftServer server = mc.f_91073_.m_7654_();
+            MinecraftServer server = mc.m_91092_();
             if (server == null) return result;
 
             Registry<LevelStem> stems = server.m_206579_().m_175515_(Registries.f_256862_);
@@ -345,8 +345,9 @@ public class DimensionDetection {
         String dim = event.getTo().m_135782_().toString();
         // Set.add returns false for a dimension already announced, which suppresses repeats.
         if (notifiedThisSession.add(dim)) {
-            if (notify && Minecraft.m_91087_().f_91074_ != null) {
-                Minecraft.m_91087_().f_91074_.m_5661_(Component.m_237113_("[ShaderCycler] " + message), false);
+            Player local = Minecraft.m_91087_().f_91074_;
+            if (notify && local != null) {
+                Minecraft.m_91087_().execute(() -> local.m_5661_(Component.m_237113_("[ShaderCycler] " + message), false));
             }
         }
     }

@@ -136,10 +136,10 @@ class DimensionDetectionTest {
         DimensionDetection.setMappingAndSave("remote:two", "Other Pack");
         mc.server = null;
         try {
-            mc.f_91073_ = new Level(new ResourceKey<>("remote:one"), null);
+            mc.f_91073_ = new Level(new ResourceKey<>("remote:one"));
             tick();
             tick();
-            mc.f_91073_ = new Level(new ResourceKey<>("remote:two"), null);
+            mc.f_91073_ = new Level(new ResourceKey<>("remote:two"));
             tick();
             awaitReload("Other Pack");
         } finally {
@@ -187,7 +187,7 @@ class DimensionDetectionTest {
     }
 
     private static ServerLevel level(String id) {
-        ServerLevel level = new ServerLevel(new ResourceKey<>(id), server);
+        ServerLevel level = new ServerLevel(new ResourceKey<>(id));
         server.levels.add(level);
         return level;
     }
@@ -195,7 +195,7 @@ class DimensionDetectionTest {
     // A single-player dimension change of the local player; gives the server-side player.
     private static Player move(String id) {
         ServerLevel to = level(id);
-        mc.f_91073_ = new Level(to.m_46472_(), server);
+        mc.f_91073_ = new Level(to.m_46472_());
         Player player = new Player(local.m_20148_(), to);
         DimensionDetection.onDimensionChange(new PlayerEvent.PlayerChangedDimensionEvent(player, to.m_46472_()));
         return player;
@@ -206,7 +206,7 @@ class DimensionDetectionTest {
         level(marker);
         mc.f_91073_ = null;
         tick();
-        mc.f_91073_ = new Level(new ResourceKey<>("minecraft:overworld"), server);
+        mc.f_91073_ = new Level(new ResourceKey<>("minecraft:overworld"));
         tick();
         await(() -> read("shadercycler-client.toml").contains("\"" + marker + "=None\""));
     }
