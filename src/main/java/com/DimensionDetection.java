@@ -168,8 +168,10 @@ public class DimensionDetection {
         if (event.phase != TickEvent.Phase.END) return;
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91073_ == null) {
-            // Clearing the flag on leaving a world makes the next world join run the sync again.
+            // Clearing the flag and lastClientDim on leaving a world makes the next world join run
+            // the sync and apply its dimension's pack again.
             didInitialSync = false;
+            lastClientDim = null;
             return;
         }
 

@@ -142,6 +142,12 @@ class DimensionDetectionTest {
             mc.f_91073_ = new Level(new ResourceKey<>("remote:two"));
             tick();
             awaitReload("Other Pack");
+            Level rejoined = mc.f_91073_;
+            mc.f_91073_ = null;
+            tick();
+            mc.f_91073_ = rejoined;
+            tick();
+            await(() -> local.messages.stream().filter((SWITCHED + "Other Pack")::equals).count() == 2);
         } finally {
             mc.server = server;
         }
