@@ -72,8 +72,7 @@ public class DimensionDetection {
     public static void loadFromConfig() {
         synchronized (dimensionMap) {
             dimensionMap.clear();
-            List<? extends String> list = ShaderConfig.dimensionShaderList.get();
-            for (String entry : list) {
+            for (String entry : ShaderConfig.dimensionShaderList.get()) {
                 if (!entry.contains("=")) continue;
                 // The limit of 2 keeps any later "=" in the value: "a=b=c" gives key "a" and value
                 // "b=c". Entries without "=" are skipped.
@@ -183,10 +182,8 @@ public class DimensionDetection {
                 // merged result. This runs on IO_EXECUTOR, so it stays ordered with queued shader
                 // writes.
                 loadFromConfig();
-                List<String> forgeDims = loadForgeDimensions();
-                syncDimensionRegistry(forgeDims);
-                List<String> discovered = listAvailableDimensions();
-                mergeDiscoveredDimensions(discovered);
+                syncDimensionRegistry(loadForgeDimensions());
+                mergeDiscoveredDimensions(listAvailableDimensions());
                 saveToConfig();
             });
         }
